@@ -1,23 +1,44 @@
 // Stand-in for the platform's kd.bos.algo DataSet: a lazily composed SQL query over the platform database.
+// Each data set is one named common table expression over the ones it is built from; reading runs the query.
 package kd.bos.algo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
 import kd.bos.db.DB;
 
 public class DataSet implements Iterable<Row> {
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+    private final String name = "ds" + SEQUENCE.incrementAndGet();
     private final String sql;
+    private final List<DataSet> sources;
     private Iterator<Row> cursor;
 
-    public DataSet(String sql) {
+    public DataSet(String sql, DataSet... sources) {
         this.sql = sql;
+        this.sources = List.of(sources);
+    }
+
+    /** 带上全部来源数据集的查询语句 */
+    private String query(String select) {
+        Set<DataSet> all = new LinkedHashSet<>();
+        collect(all);
+        return "with " + all.stream().map(d -> d.name + " as (" + d.sql + ")").collect(Collectors.joining(", "))
+            + " " + select;
+    }
+
+    private void collect(Set<DataSet> all) {
+        sources.forEach(s -> s.collect(all));
+        all.add(this);
     }
 
     private DataSet from(String fields, String tail) {
-        return new DataSet("select " + fields + " from (" + sql + ") t" + tail);
+        return new DataSet("select " + fields + " from " + name + " t" + tail, this);
     }
 
     public DataSet select(String fields) {
@@ -45,16 +66,16 @@ public class DataSet implements Iterable<Row> {
     }
 
     public DataSet union(DataSet other) {
-        return new DataSet("select * from (" + sql + ") a union all select * from (" + other.sql + ") b");
+        return new DataSet("select * from " + name + " union all select * from " + other.name, this, other);
     }
 
     public DataSet copy() {
-        return new DataSet(sql);
+        return from("*", "");
     }
 
     /** 以本数据集为表执行 select 语句 */
     public DataSet executeSql(String select) {
-        return new DataSet(select + " from (" + sql + ") t");
+        return new DataSet(select + " from " + name + " t", this);
     }
 
     public GroupbyDataSet groupBy() {
@@ -74,13 +95,13 @@ public class DataSet implements Iterable<Row> {
     }
 
     public int count(String field, boolean distinct) {
-        String sql = "select count(" + (distinct ? "distinct " : "") + field + ") as c from (" + this.sql + ") t";
-        return ((Number) DB.query(sql).get(0).get("c")).intValue();
+        String count = "select count(" + (distinct ? "distinct " : "") + field + ") as c from " + name;
+        return ((Number) DB.query(query(count)).get(0).get("c")).intValue();
     }
 
     @Override
     public Iterator<Row> iterator() {
-        return DB.query(sql).stream().map(Row::new).iterator();
+        return DB.query(query("select * from " + name)).stream().map(Row::new).iterator();
     }
 
     public boolean hasNext() {
@@ -139,7 +160,7 @@ public class DataSet implements Iterable<Row> {
         }
 
         public JoinDataSet select(String[] names) {
-            List<String> leftColumns = DB.columns(sql);
+            List<String> leftColumns = DB.columns(query("select * from " + name + " where 1 = 0"));
             fields = List.of(names).stream().map(n -> (leftColumns.contains(n) ? "l." : "r.") + n)
                 .collect(Collectors.toList());
             return this;
@@ -153,8 +174,8 @@ public class DataSet implements Iterable<Row> {
         }
 
         public DataSet finish() {
-            return new DataSet("select " + String.join(",", fields) + " from (" + sql + ") l " + type
-                + " join (" + right.sql + ") r on " + String.join(" and ", conditions));
+            return new DataSet("select " + String.join(",", fields) + " from " + name + " l " + type + " join "
+                + right.name + " r on " + String.join(" and ", conditions), DataSet.this, right);
         }
     }
 }

@@ -54,8 +54,7 @@ public class DB {
 
     /** 查询结果的列名 */
     public static List<String> columns(String sql) {
-        try (PreparedStatement ps = prepare("select * from (" + sql + ") t where 1 = 0");
-             ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(sql); ResultSet rs = ps.executeQuery()) {
             List<String> names = new ArrayList<>();
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                 names.add(rs.getMetaData().getColumnLabel(i));
