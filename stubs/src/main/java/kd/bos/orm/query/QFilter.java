@@ -32,10 +32,14 @@ public class QFilter {
     /** 生成 SQL 条件，字段路径作为列名 */
     public String toSql() {
         String column = "\"" + property + "\"";
-        List<Object> values = values();
-        String sql = !"in".equals(cp) ? column + " " + cp + " " + literal(value)
-            : values.isEmpty() ? "1 = 0" : column + " in (" + values.stream().map(QFilter::literal)
-                .collect(Collectors.joining(", ")) + ")";
+        String sql;
+        if ("in".equals(cp)) {
+            List<Object> values = values();
+            sql = values.isEmpty() ? "1 = 0"
+                : column + " in (" + values.stream().map(QFilter::literal).collect(Collectors.joining(", ")) + ")";
+        } else {
+            sql = column + " " + cp + " " + literal(value);
+        }
         for (QFilter filter : ands) {
             sql += " and (" + filter.toSql() + ")";
         }
