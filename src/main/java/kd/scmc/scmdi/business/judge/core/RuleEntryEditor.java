@@ -29,6 +29,8 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.form.field.TextEdit;
 import kd.scmc.scmdi.common.utils.JsonUtils;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class RuleEntryEditor {
 
     /**
@@ -352,7 +354,10 @@ public class RuleEntryEditor {
                 method = CompareSymbol.class.getMethod(comparator, CompareContext.class, Map.class);
                 boolean matched = (boolean) method.invoke(judgeRuleHandler, compareContext, valueSet);
                 matchResult.set(logicalOperator.get().judge(matchResult.get(), matched));
-                logicalOperator.set(LogicalOperator.valueOf(warningUpgradeRule.getString(getLogicalOperator())));
+                // 最后一行不再连接下一个条件，逻辑运算符可以为空
+                if (StringUtils.isNotBlank(warningUpgradeRule.getString(getLogicalOperator()))) {
+                    logicalOperator.set(LogicalOperator.valueOf(warningUpgradeRule.getString(getLogicalOperator())));
+                }
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 throw new RuntimeException(e);
             }

@@ -149,7 +149,7 @@ class RuleEntryEditorTest {
         assertFalse(judge(7));
         editor.purgeRules(view);
         rule("greaterThan", 5, "OR");
-        rule("greaterEqualsThan", 10, "AND");
+        rule("greaterEqualsThan", 10, null);
         assertTrue(judge(7));
         assertFalse(judge(5));
     }
