@@ -52,8 +52,8 @@ public class DefaultMetricServiceImpl implements IMetricService {
         final List<AbstractNode> children = data.getChildren();
 
         // 第一层为指标集
-        final List<FolderNode> allMetricRootNodes = children.stream().map(c -> (FolderNode)c)
-            .filter(c -> DataType.valueOf(c) == DataType.MODELSET).collect(Collectors.toList());
+        final List<FolderNode> allMetricRootNodes = children.stream().filter(c -> c instanceof FolderNode)
+            .map(c -> (FolderNode)c).filter(c -> DataType.valueOf(c) == DataType.MODELSET).collect(Collectors.toList());
         // 递归获取所有指标
         final List<MetricDefinition> metricDefinitionList = new ArrayList<>();
         getMetricsRecursively(allMetricRootNodes, metricDefinitionList, null, new ArrayList<>());

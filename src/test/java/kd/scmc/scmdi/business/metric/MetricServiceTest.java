@@ -28,6 +28,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.scmc.scmdi.business.metric.vo.MetricMapping;
 import kd.scmc.scmdi.business.metric.vo.MetricMappingEntry;
+import kd.scmc.scmdi.common.utils.mapper.DynamicDataMapper;
+import kd.scmc.scmdi.common.vo.bos.BosEntity;
 import kd.scmc.scmdi.common.vo.bos.FieldTypeEnum;
 
 class MetricServiceTest {
@@ -50,7 +52,8 @@ class MetricServiceTest {
     static void store() {
         DB.execute("insert into qing_model_node values ('ms', null, '供应链指标集', 'modelset'),"
             + " ('dir', 'ms', '交付', 'directory'), ('m_overdue', 'dir', '逾期', 'metric_model'),"
-            + " ('m_other', 'dir', '其他', 'metric_model'), ('m_direct', 'ms', '直接', 'metric_model')");
+            + " ('m_other', 'dir', '其他', 'metric_model'), ('m_direct', 'ms', '直接', 'metric_model'),"
+            + " ('m_loose', null, '未归类', 'metric_model')");
         field("m_overdue", "supplier", "dimension");
         field("m_overdue", "material", "dimension");
         field("m_overdue", "overdue_qty", "metric");
@@ -130,10 +133,15 @@ class MetricServiceTest {
         assertNull(SERVICE.getLatestMetricsByWarningResult(mapping, object(WARNING, "supplier", supplier1, "material", 99L)));
     }
 
+    /** 继承了编码字段的业务对象 */
+    public static class Entity extends BosEntity {
+    }
+
     @Test
     void mappingLoadedOnlyWhenEnabled() {
         MetricMapping mapping = MetricDataHelper.getMetricMapping(WARNING);
         assertEquals(WARNING, mapping.getBizEntity().getNumber());
+        assertEquals("x", DynamicDataMapper.convert(object("bos_entityobject", "number", "x"), Entity.class).getNumber());
         assertEquals("m_overdue", mapping.getMetricEntityIdentity());
         assertEquals(List.of("supplier:DIMENSION", "material:DIMENSION", "overdue_qty:METRIC"), mapping
             .getMetricMappingEntry().stream().map(e -> e.getBizEntityFieldKey() + ":" + e.getFieldType())

@@ -66,10 +66,14 @@ public class DynamicDataMapper {
     }
 
     private static Field findField(Class<?> type, String name) {
-        try {
-            return type.getDeclaredField(name);
-        } catch (NoSuchFieldException e) {
-            return null;
+        // 继承来的字段在父类中查找
+        for (Class<?> current = type; current != null; current = current.getSuperclass()) {
+            try {
+                return current.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // 继续查找父类
+            }
         }
+        return null;
     }
 }
