@@ -115,7 +115,7 @@ public class DefaultMetricServiceImpl implements IMetricService {
                     "DefaultMetricServiceImpl_0", "scmc-scmdi-form"))
             );
         }
-        return (AbstractNode)response.getData();
+        return response.getData();
     }
 
     private void getMetricData(QueryMetricParams param, Consumer<ModelDataSet> dataSetConsumer) {
@@ -125,7 +125,7 @@ public class DefaultMetricServiceImpl implements IMetricService {
         if (ApiResponse.ApiCode.SUCCESS.getCode() != response.getCode()) {
             throw new KDBizException("getMetricDataSet:" + response.getMessage());
         }
-        ModelDataSet previewData = (ModelDataSet)response.getData();
+        ModelDataSet previewData = response.getData();
         log.info("QingModelerExternalService.getmetricdataset,result:key-" + previewData.getKey() + ",isFinish-"
             + previewData.isFinish());
 
@@ -143,7 +143,7 @@ public class DefaultMetricServiceImpl implements IMetricService {
         if (ApiResponse.ApiCode.SUCCESS.getCode() != response.getCode()) {
             throw new KDBizException("getRowCount:" + response.getMessage());
         }
-        ModelDataCount modelDataCount = (ModelDataCount)response.getData();
+        ModelDataCount modelDataCount = response.getData();
         log.info("QingModelerExternalService.getRowCount,result:key-" + key + ",count-" + modelDataCount.getCount());
     }
 
@@ -166,7 +166,7 @@ public class DefaultMetricServiceImpl implements IMetricService {
         if (ApiResponse.ApiCode.SUCCESS.getCode() != response.getCode()) {
             throw new KDBizException("getLastedMetricsByWarningResult:" + response.getMessage());
         }
-        ModelDataSet previewData = (ModelDataSet)response.getData();
+        ModelDataSet previewData = response.getData();
         if (previewData==null || CollectionUtils.isEmpty(previewData.getDatas())) {
             return null;
         }else{
@@ -306,6 +306,6 @@ public class DefaultMetricServiceImpl implements IMetricService {
         List<Row> datas = response.getData().getDatas();
         log.info("QingModelerExternalService.getNextRows,result:key-" + response.getData().getKey() + ",isFinish-"
             + response.getData().isFinish() + ",dataSize-" + (datas == null ? 0 : datas.size()));
-        return (ModelDataSet)response.getData();
+        return response.getData();
     }
 }

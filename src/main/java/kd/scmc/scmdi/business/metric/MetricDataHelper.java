@@ -125,7 +125,7 @@ public class MetricDataHelper {
         if (metricMappingObject == null) {
             return null;
         }
-        MetricMapping metricMapping = (MetricMapping)DynamicDataMapper.convert(metricMappingObject, MetricMapping.class);
+        MetricMapping metricMapping = DynamicDataMapper.convert(metricMappingObject, MetricMapping.class);
         return metricMapping;
     }
 }

@@ -21,7 +21,7 @@ public class RuleEntryEditorValueEditCloseCallBack implements ICloseCallBack {
             return;
         }
 
-        RuleEntryEditor ruleEntryEditor = (RuleEntryEditor)JsonUtils.fromJson(
+        RuleEntryEditor ruleEntryEditor = JsonUtils.fromJson(
                 view.getPageCache()
                         .getBigObject("RuleEntryEditor." + e.getActionId() + ".ruleEntryEditor"),
                 RuleEntryEditor.class
