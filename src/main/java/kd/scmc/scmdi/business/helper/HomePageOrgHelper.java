@@ -14,12 +14,10 @@ public class HomePageOrgHelper {
 	public static List<Long> getPurOrgByUserPermission() {
 		long currUserId = RequestContext.get().getCurrUserId();
 		HasPermOrgResult userHasPermOrgs = PermissionServiceHelper.getUserHasPermOrgs(currUserId, true);
-		List<Long> list = new ArrayList<>();
 		if (userHasPermOrgs.getHasPermOrgs().isEmpty()) {
-			return list;
+			return new ArrayList<>();
 		} else {
-			List<Long> purOrgs = OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "02");
-			return purOrgs;
+			return OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "02");
 		}
 	}
 
@@ -27,12 +25,10 @@ public class HomePageOrgHelper {
 	public static List<Long> getSaleOrgByUserPermission() {
 		long currUserId = RequestContext.get().getCurrUserId();
 		HasPermOrgResult userHasPermOrgs = PermissionServiceHelper.getUserHasPermOrgs(currUserId, true);
-		List<Long> list = new ArrayList<>();
 		if (userHasPermOrgs.getHasPermOrgs().isEmpty()) {
-			return list;
+			return new ArrayList<>();
 		} else {
-			List<Long> purOrgs = OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "03");
-			return purOrgs;
+			return OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "03");
 		}
 	}
 
@@ -40,12 +36,10 @@ public class HomePageOrgHelper {
 	public static List<Long> getInvOrgByUserPermission() {
 		long currUserId = RequestContext.get().getCurrUserId();
 		HasPermOrgResult userHasPermOrgs = PermissionServiceHelper.getUserHasPermOrgs(currUserId, true);
-		List<Long> list = new ArrayList<>();
 		if (userHasPermOrgs.getHasPermOrgs().isEmpty()) {
-			return list;
+			return new ArrayList<>();
 		} else {
-			List<Long> purOrgs = OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "05");
-			return purOrgs;
+			return OrgUnitServiceHelper.filterOrgDuty(userHasPermOrgs.getHasPermOrgs(), "05");
 		}
 	}
 

@@ -183,15 +183,15 @@ public class DefaultMetricServiceImpl implements IMetricService {
         return metricMappingEntry.stream().filter(
             row -> FieldTypeEnum.DIMENSION.getTypeCode().equals(row.getFieldType().getTypeCode()) && properties.containsKey(row.getBizEntityFieldKey()))
             .map(entry -> {
-                final Object property = getDimensionFilterValue(warningResult.get(entry.getBizEntityFieldKey()));
+                final String filterValue = getDimensionFilterValue(warningResult.get(entry.getBizEntityFieldKey()));
                 final ModelFilterItem modelFilterItem = new ModelFilterItem();
                 modelFilterItem.setFieldName(entry.getMetricFieldKey());
-                if (property == null) {
+                if (filterValue == null) {
                     modelFilterItem.setCompareOp(ModelFilterItem.CompareOp.NULL);
                 }else{
                     modelFilterItem.setCompareOp(ModelFilterItem.CompareOp.EQUAL);
                 }
-                modelFilterItem.setValue(getDimensionFilterValue(warningResult.get(entry.getBizEntityFieldKey())));
+                modelFilterItem.setValue(filterValue);
                 return modelFilterItem;
             }).collect(Collectors.toList());
     }

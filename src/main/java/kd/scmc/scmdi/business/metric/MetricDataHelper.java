@@ -125,7 +125,6 @@ public class MetricDataHelper {
         if (metricMappingObject == null) {
             return null;
         }
-        MetricMapping metricMapping = DynamicDataMapper.convert(metricMappingObject, MetricMapping.class);
-        return metricMapping;
+        return DynamicDataMapper.convert(metricMappingObject, MetricMapping.class);
     }
 }

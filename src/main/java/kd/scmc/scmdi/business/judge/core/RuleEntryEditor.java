@@ -130,7 +130,6 @@ public class RuleEntryEditor {
             public void click(EventObject evt) {
                 IFormView view = ((TextEdit) evt.getSource()).getView();
                 IDataModel model = view.getModel();
-                int currRowIndex = model.getEntryCurrentRowIndex(getEntry());
                 int curRowIndex = model.getEntryCurrentRowIndex(entry);
                 String selectedField = (String) model.getValue(getFieldSelect(), curRowIndex);
                 String optionJsonTag = (String) model.getValue(getOptionJsonTag(), curRowIndex);
