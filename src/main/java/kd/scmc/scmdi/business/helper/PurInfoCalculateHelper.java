@@ -88,7 +88,7 @@ public class PurInfoCalculateHelper {
     }
 
     private static BigDecimal getAllAmount() {
-        BigDecimal allAmount = new BigDecimal(0);
+        BigDecimal allAmount = BigDecimal.ZERO;
         DataSet allAmountData = QueryServiceHelper.queryDataSet(PurInfoCalculateHelper.class.getName(), "pm_purorderbill",
                 "billentry.curamountandtax as allamount", new QFilter[]{getPurCommonFilter()}, null).
                 groupBy().
