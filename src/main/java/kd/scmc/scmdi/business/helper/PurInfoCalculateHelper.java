@@ -119,13 +119,13 @@ public class PurInfoCalculateHelper {
      * 物料采购额ABC分析
      */
     public static List<AbcAnalysisInfo> queryMaterialABCAnalysisData() {
-        DataSet copy = getPurOrderByMaterial();
+        DataSet purOrderByMaterial = getPurOrderByMaterial();
 
         List<AbcAnalysisInfo> list = new ArrayList<>(16);
 
         BigDecimal purProportion = BigDecimal.ZERO;
 
-        for (Row row : copy) {
+        for (Row row : purOrderByMaterial) {
             AbcAnalysisInfo materialAbcInfo = new AbcAnalysisInfo();
             materialAbcInfo.setBaseData(row.getLong("material"));
             materialAbcInfo.setBaseDataName(row.getString("materialname"));
@@ -198,12 +198,12 @@ public class PurInfoCalculateHelper {
         int dataCount = copy.count("suppliername", true);
         List<SupplierRankingInfo> supplierRankingInfos = new ArrayList<>(dataCount);
         while (dataSet.hasNext()) {
-            Row next = dataSet.next();
+            Row row = dataSet.next();
             SupplierRankingInfo supplierRankingInfo = new SupplierRankingInfo();
-            supplierRankingInfo.setSupplierName(next.getString("suppliername"));
+            supplierRankingInfo.setSupplierName(row.getString("suppliername"));
             // amount金额单位设置成万元
-            supplierRankingInfo.setAmount(next.getBigDecimal("amount").divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP).toPlainString());
-            supplierRankingInfo.setRate(next.getBigDecimal("delivertimerate").setScale(2, RoundingMode.HALF_UP).toPlainString());
+            supplierRankingInfo.setAmount(row.getBigDecimal("amount").divide(new BigDecimal(10000), 2, RoundingMode.HALF_UP).toPlainString());
+            supplierRankingInfo.setRate(row.getBigDecimal("delivertimerate").setScale(2, RoundingMode.HALF_UP).toPlainString());
             supplierRankingInfos.add(supplierRankingInfo);
         }
         return supplierRankingInfos;
@@ -302,17 +302,17 @@ public class PurInfoCalculateHelper {
         //公式源单标识字段
         //公式源单行标识字段、
         //入库日期
-        DataSet finish1 = purOrderBill.join(purInBill, JoinType.LEFT).on("id", "srcbillid")
+        DataSet orderReceipt = purOrderBill.join(purInBill, JoinType.LEFT).on("id", "srcbillid")
                 .on("entryid", "srcbillentryid").select(new String[]{"biztime", "entryid", "srcbillentryid"})
                 .finish();
-        DataSet biztime = finish1.groupBy(new String[]{"srcbillentryid"}).max("biztime").finish();
+        DataSet lastReceiptTime = orderReceipt.groupBy(new String[]{"srcbillentryid"}).max("biztime").finish();
         //采购订单表体ID和入库单源单行标识
-        finish1 = purOrderBill.join(biztime, JoinType.LEFT).on("entryid", "srcbillentryid")
+        orderReceipt = purOrderBill.join(lastReceiptTime, JoinType.LEFT).on("entryid", "srcbillentryid")
                 .select(new String[]{"entry_supplier", "suppliername", "entry_purorg", "deliverydate", "invqty", "qty",
                         "rowclosestatus", "rowterminatestatus", "biztime", "closestatus", "entryid",
                         "srcbillentryid"}).finish();
 
-        DataSet overdue = finish1.executeSql("select case when rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and closestatus = 'A' "
+        DataSet overdue = orderReceipt.executeSql("select case when rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and closestatus = 'A' "
                 + "then 1 else 0 end as overduenum,"
                 + "entry_supplier,suppliername,entry_purorg");
         overdue = overdue.groupBy(new String[]{"entry_supplier", "suppliername"}).sum("overduenum").finish();
@@ -323,37 +323,37 @@ public class PurInfoCalculateHelper {
                 .finish();
 
         // 按照实际到货的时间查询
-        DataSet select = finish1.executeSql("select "
+        DataSet onTime = orderReceipt.executeSql("select "
                 + "case when "
                 + "(deliverydate >= biztime and invqty >= qty) or (deliverydate >= biztime and invqty < qty and rowclosestatus = 'B') or (deliverydate >= biztime and invqty < qty and rowterminatestatus = 'B')"
                 + " or (closestatus = 'B' and invqty = 0) or (closestatus = 'B' and rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and deliverydate >= biztime) "
                 + "then 1 else 0 end as ontimenum,"
                 +"entry_supplier,suppliername,biztime,deliverydate");
 
-        select = select.groupBy(new String[]{"entry_supplier", "suppliername"}).sum("ontimenum").finish();
+        onTime = onTime.groupBy(new String[]{"entry_supplier", "suppliername"}).sum("ontimenum").finish();
 
-        DataSet select1 = finish1.executeSql("select "
+        DataSet overTime = orderReceipt.executeSql("select "
                 + "case when "
                 + "(deliverydate < biztime and invqty >= qty) or (deliverydate < biztime and invqty < qty and rowclosestatus = 'B')  "
                 + "or (deliverydate < biztime and invqty < qty and rowterminatestatus = 'B')  "
                 + "or (closestatus = 'B' and rowclosestatus = 'A' and rowterminatestatus = 'A' and invqty < qty and deliverydate < biztime) "
                 + "then 1 else 0 end as overnum,"
                 +"entry_supplier,suppliername");
-        select1 = select1.groupBy(new String[]{"entry_supplier", "suppliername"}).sum("overnum").finish();
+        overTime = overTime.groupBy(new String[]{"entry_supplier", "suppliername"}).sum("overnum").finish();
 
-        DataSet finish2 = select.join(select1, JoinType.LEFT).on("entry_supplier", "entry_supplier")
+        DataSet onTimeAndOverTime = onTime.join(overTime, JoinType.LEFT).on("entry_supplier", "entry_supplier")
                 .select(new String[]{"ontimenum", "overnum","entry_supplier","suppliername"}).finish();
 
-        DataSet finish3 = expireordernum.join(finish2, JoinType.LEFT).on("entry_supplier", "entry_supplier")
+        DataSet supplierReceipt = expireordernum.join(onTimeAndOverTime, JoinType.LEFT).on("entry_supplier", "entry_supplier")
                 .select(new String[]{"entry_supplier", "suppliername","expireordernum", "overduenum", "ontimenum", "overnum"}).finish();
 
-        DataSet bothSet = finish3.copy().join(todayNum.copy(), JoinType.INNER).on("entry_supplier", "entry_supplier")
+        DataSet bothSet = supplierReceipt.copy().join(todayNum.copy(), JoinType.INNER).on("entry_supplier", "entry_supplier")
                 .select(new String[]{"entry_supplier", "suppliername", "expireordernum", "overduenum", "ontimenum", "overnum"},
                         new String[]{"todaynum"}).finish();
         bothSet = bothSet.addField("'1'", "both");
         // 既在A,也在B的集合
         //仅在A的集合
-        DataSet leftSet = finish3.join(bothSet, JoinType.LEFT).on("entry_supplier", "entry_supplier")
+        DataSet leftSet = supplierReceipt.join(bothSet, JoinType.LEFT).on("entry_supplier", "entry_supplier")
                 .select(new String[]{"entry_supplier", "suppliername", "expireordernum", "overduenum", "ontimenum", "overnum"}
                         , new String[]{"both", "todaynum"}).finish().where("both is null");
         //去掉全零的数据

@@ -83,16 +83,16 @@ public class RuleEntryEditor {
      * @param view 所在页面
      */
     public void beforeBindData(IFormView view) {
-        List<ComboItem> metricDefinitionsSelect = fieldList.stream()
+        List<ComboItem> fieldItems = fieldList.stream()
                 .map(m -> {
-                    ComboItem center = new ComboItem();
-                    center.setValue(m.getKey());
-                    center.setCaption(new LocaleString(m.getText()));
-                    return center;
+                    ComboItem comboItem = new ComboItem();
+                    comboItem.setValue(m.getKey());
+                    comboItem.setCaption(new LocaleString(m.getText()));
+                    return comboItem;
                 })
                 .collect(Collectors.toList());
         ComboEdit comboEdit = view.getControl(fieldSelect);
-        comboEdit.setComboItems(metricDefinitionsSelect);
+        comboEdit.setComboItems(fieldItems);
 
         bindComparators(view);
     }
@@ -104,17 +104,17 @@ public class RuleEntryEditor {
     private void bindComparators(IFormView view) {
         Method[] methods = CompareSymbol.class.getMethods();
         Map<String, String> textMap = CompareSymbolText.getTextMap();
-        List<ComboItem> metricDefinitionsSelect = Arrays.stream(methods)
+        List<ComboItem> comparatorItems = Arrays.stream(methods)
                 .map(m -> {
-                    ComboItem center = new ComboItem();
+                    ComboItem comboItem = new ComboItem();
                     String name = m.getName();
-                    center.setValue(name);
-                    center.setCaption(new LocaleString(textMap.get(name)));
-                    return center;
+                    comboItem.setValue(name);
+                    comboItem.setCaption(new LocaleString(textMap.get(name)));
+                    return comboItem;
                 })
                 .collect(Collectors.toList());
         ComboEdit comboEdit = view.getControl(comparator);
-        comboEdit.setComboItems(metricDefinitionsSelect);
+        comboEdit.setComboItems(comparatorItems);
     }
 
     /**
