@@ -1,5 +1,5 @@
 // Example: plays the host platform and the product's calling plug-ins. Opens the stand-in platform, stores a
-// little data and runs each job (J1-J17) once, printing its result.
+// little data and runs each job once, printing its result.
 package example;
 
 import java.math.BigDecimal;
@@ -129,40 +129,40 @@ public class ScmdiExample {
 
     public static void main(String[] args) throws Exception {
         storePurchases();
-        System.out.println("J5 采购/销售/库存组织: " + HomePageOrgHelper.getPurOrgByUserPermission() + " "
+        System.out.println("采购/销售/库存组织: " + HomePageOrgHelper.getPurOrgByUserPermission() + " "
             + HomePageOrgHelper.getSaleOrgByUserPermission() + " " + HomePageOrgHelper.getInvOrgByUserPermission());
-        PurInfoCalculateHelper.querySupplierABCAnalysisData().forEach(i -> System.out.println("J1 供应商ABC: "
+        PurInfoCalculateHelper.querySupplierABCAnalysisData().forEach(i -> System.out.println("供应商ABC: "
             + i.getBaseDataName() + " " + i.getAmount().stripTrailingZeros().toPlainString() + " " + i.getGroup()));
-        PurInfoCalculateHelper.queryMaterialABCAnalysisData().forEach(i -> System.out.println("J2 物料ABC: "
+        PurInfoCalculateHelper.queryMaterialABCAnalysisData().forEach(i -> System.out.println("物料ABC: "
             + i.getBaseDataName() + " " + i.getAmount().stripTrailingZeros().toPlainString() + " " + i.getGroup()));
-        PurInfoCalculateHelper.getSupplierPurchaseRanking().forEach(r -> System.out.println("J3 采购排行: "
+        PurInfoCalculateHelper.getSupplierPurchaseRanking().forEach(r -> System.out.println("采购排行: "
             + r.getSupplierName() + " " + r.getAmount() + "万元 及时率" + r.getRate() + "%"));
         for (Row r : PurInfoCalculateHelper.getTimelyReceiptRateData()) {
-            System.out.println("J4 及时收货: " + r.getString("suppliername") + " 到期" + r.getLong("expireordernum")
+            System.out.println("及时收货: " + r.getString("suppliername") + " 到期" + r.getLong("expireordernum")
                 + " 今日" + r.getLong("todaynum") + " 逾期" + r.getLong("overduenum") + " 按时" + r.getLong("ontimenum")
                 + " 延迟" + r.getLong("overnum") + " 及时率" + r.getBigDecimal("delivertimerate").setScale(2, RoundingMode.HALF_UP));
         }
         int recent = PurInfoCalculateHelper.getTimelyReceiptRateData(List.of(100L), day(-7), day(0)).count("entry_supplier", true);
-        System.out.println("J4 近七天有到期订单的供应商数: " + recent);
+        System.out.println("近七天有到期订单的供应商数: " + recent);
 
         storeMetrics();
         IMetricService service = MetricServiceHolder.getMetricService();
-        service.getMetricDefinitions().forEach(d -> System.out.println("J6 指标定义: " + d.getModelSet().getName()
+        service.getMetricDefinitions().forEach(d -> System.out.println("指标定义: " + d.getModelSet().getName()
             + d.getDirectories() + " " + d.getMetricModel().getName()));
-        System.out.println("J7 模型结构: " + service.getModelMeta("m_overdue").getFields().stream()
+        System.out.println("模型结构: " + service.getModelMeta("m_overdue").getFields().stream()
             .map(f -> f.getFieldName() + ":" + f.getFieldType()).collect(Collectors.toList()));
         MetricMapping mapping = MetricDataHelper.getMetricMapping("scmdi_supplier_warning");
-        System.out.println("J10 指标映射: " + mapping.getBizEntity().getNumber() + " -> " + mapping.getMetricEntityIdentity());
-        service.getMetricDataSet(mapping, page -> System.out.println("J8 指标数据页: " + page.getDatas().size() + "行"));
+        System.out.println("指标映射: " + mapping.getBizEntity().getNumber() + " -> " + mapping.getMetricEntityIdentity());
+        service.getMetricDataSet(mapping, page -> System.out.println("指标数据页: " + page.getDatas().size() + "行"));
         List<DynamicObject> warnings = new ArrayList<>();
         MetricDataHelper.getMetricsData(mapping, warnings::addAll);
-        warnings.forEach(w -> System.out.println("J11 预警对象: " + w.getDynamicObject("supplier").getString("name")
+        warnings.forEach(w -> System.out.println("预警对象: " + w.getDynamicObject("supplier").getString("name")
             + " 逾期数量" + w.get("overdue_qty")));
         DynamicObject warning = warnings.get(0);
-        System.out.println("J9 最新指标: " + warning.getDynamicObject("supplier").getString("name") + " 逾期数量"
+        System.out.println("最新指标: " + warning.getDynamicObject("supplier").getString("name") + " 逾期数量"
             + service.getLatestMetricsByWarningResult(mapping, warning).get("overdue_qty"));
         warning.set("warning_config", object("warning_config", "id", 9L));
-        System.out.println("J12 指纹: " + mapping.generateFingerPrint(warning) + " 字段" + mapping.getBizFieldKeys()
+        System.out.println("指纹: " + mapping.generateFingerPrint(warning) + " 字段" + mapping.getBizFieldKeys()
             + " 维度" + mapping.getMappingEntryOfFiledType(FieldTypeEnum.DIMENSION).size());
 
         FormView view = openRuleForm();
@@ -171,27 +171,27 @@ public class ScmdiExample {
         editor.setEntry("rule_entry");
         editor.setFieldList(List.of(new RuleField("overdue_qty", "逾期数量", "scmdi_value_form", OverdueQtyHandler.class)));
         editor.beforeBindData(view);
-        System.out.println("J13 条件对象: " + ((ComboEdit) view.getControl("field_select")).getComboItems().size()
+        System.out.println("条件对象: " + ((ComboEdit) view.getControl("field_select")).getComboItems().size()
             + " 比较符: " + ((ComboEdit) view.getControl("comparator")).getComboItems().size());
         editor.registerListener(view);
         model.createNewEntryRow("rule_entry");
         ((TextEdit) view.getControl("value_select")).click();
-        System.out.println("J14 未选条件对象: " + view.getTipNotification());
+        System.out.println("未选条件对象: " + view.getTipNotification());
         model.setValue("field_select", "overdue_qty");
         model.setValue("comparator", "greaterThan");
         model.setValue("logical_operator", "AND");
         ((TextEdit) view.getControl("value_select")).click();
         view.getShownView().getModel().setValue("value", 6);
         view.getShownView().invokeOperation("ok");
-        System.out.println("J14 回写: " + model.getValue("value_select", 0) + " " + model.getValue("option_json_tag", 0));
+        System.out.println("回写: " + model.getValue("value_select", 0) + " " + model.getValue("option_json_tag", 0));
         for (DynamicObject w : warnings) {
-            System.out.println("J16 判定 " + w.getDynamicObject("supplier").getString("name") + " 逾期数量 > 6: "
+            System.out.println("判定 " + w.getDynamicObject("supplier").getString("name") + " 逾期数量 > 6: "
                 + editor.judge(model.getDataEntity(), w));
         }
         editor.propertyChange(view, new PropertyChangedArgs(model.getDataEntity().getDynamicObjectCollection("rule_entry")
             .get(0).getDynamicObjectType().getProperties().get("field_select")));
-        System.out.println("J15 改条件对象后的值: " + model.getValue("value_select", 0));
+        System.out.println("改条件对象后的值: " + model.getValue("value_select", 0));
         editor.purgeRules(view);
-        System.out.println("J17 清空后规则行数: " + model.getDataEntity().getDynamicObjectCollection("rule_entry").size());
+        System.out.println("清空后规则行数: " + model.getDataEntity().getDynamicObjectCollection("rule_entry").size());
     }
 }
