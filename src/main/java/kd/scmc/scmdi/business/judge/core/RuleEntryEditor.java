@@ -354,8 +354,9 @@ public class RuleEntryEditor {
                 boolean matched = (boolean) method.invoke(judgeRuleHandler, compareContext, valueSet);
                 matchResult.set(logicalOperator.get().judge(matchResult.get(), matched));
                 // 最后一行不再连接下一个条件，逻辑运算符可以为空
-                if (StringUtils.isNotBlank(warningUpgradeRule.getString(getLogicalOperator()))) {
-                    logicalOperator.set(LogicalOperator.valueOf(warningUpgradeRule.getString(getLogicalOperator())));
+                String nextOperator = warningUpgradeRule.getString(getLogicalOperator());
+                if (StringUtils.isNotBlank(nextOperator)) {
+                    logicalOperator.set(LogicalOperator.valueOf(nextOperator));
                 }
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 throw new RuntimeException(e);
